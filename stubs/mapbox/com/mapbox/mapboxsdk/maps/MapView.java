@@ -1,0 +1,74 @@
+/*
+ * Stand-in for the map SDK (its native renderer cannot load on a JVM): it keeps what the app sets and draws nothing.
+ */
+package com.mapbox.mapboxsdk.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * A plain view holding one map; a tap on it goes to the map's markers and info window.
+ */
+public class MapView extends View {
+
+    private final MapboxMap map = new MapboxMap(this);
+    private String styleUrl;
+    private String state = "new";
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        callback.onMapReady(map);
+    }
+
+    public void setStyleUrl(String styleUrl) {
+        this.styleUrl = styleUrl;
+    }
+
+    public String getStyleUrl() {
+        return styleUrl;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        state = "created";
+    }
+
+    public void onResume() {
+        state = "resumed";
+    }
+
+    public void onPause() {
+        state = "paused";
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString("mapStyleUrl", styleUrl);
+    }
+
+    public void onLowMemory() {
+    }
+
+    public void onDestroy() {
+        state = "destroyed";
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP)
+            map.onTap(event.getX(), event.getY());
+        return true;
+    }
+}
