@@ -7,23 +7,9 @@ import android.content.Context;
 
 public class MapboxAccountManager {
 
-    private static MapboxAccountManager instance;
-    private final String accessToken;
+    private static String accessToken;
 
-    private MapboxAccountManager(String accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public static MapboxAccountManager start(Context context, String accessToken) {
-        instance = new MapboxAccountManager(accessToken);
-        return instance;
-    }
-
-    public static MapboxAccountManager getInstance() {
-        return instance;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
+    public static void start(Context context, String token) {
+        accessToken = token;
     }
 }

@@ -3,11 +3,13 @@ package com.soldavan.soldavan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.soldavan.soldavan.Controller.LocationController;
 import com.soldavan.soldavan.Controller.UserSettingController;
 import com.soldavan.soldavan.Utils.RestUtils;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -25,9 +27,11 @@ public class AppRun {
 
     /**
      * Starts the stand-in once and points RestUtils.URL at it; each test starts with no preferred
-     * places loaded and no known location, as a fresh start of the app would.
+     * places loaded and no known location, as a fresh start of the app would, on a device that has
+     * an Android id.
      */
     public static TrailApiServer server() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         ReflectionHelpers.setStaticField(UserSettingController.class, "instance", null);
         LocationController.getInstance().location = null;
         if (server == null) {
@@ -54,6 +58,7 @@ public class AppRun {
     /** Waits for the stand-in to record a report of that link and place. */
     public static void waitForReport(final String link, final String place) throws Exception {
         waitUntil(() -> server().getReports().stream()
-                .anyMatch(report -> link.equals(report.get("link")) && place.equals(report.get("place"))));
+                .anyMatch(report -> link.equals(report.get("link")) && place.equals(report.get("place"))
+                        && "0123456789abcdef".equals(report.get("user"))));
     }
 }

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
-import com.soldavan.soldavan.Utils.RestUtils;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,17 +18,15 @@ import trailapi.TrailApiServer;
 
 /**
  * The app's start: Robolectric, the Android host here, launches the manifest's launcher activity
- * with the trail API stand-in running and RestUtils.URL pointed at it, and prints the screen's
- * visible texts. Not part of the test run: mvn -q test -Dtest=AppStart
+ * with the trail API stand-in running and RestUtils.URL pointed at it (AppRun), and prints the
+ * screen's visible texts. Not part of the test run: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
-        TrailApiServer server = new TrailApiServer();
-        server.trust();
-        RestUtils.URL = server.getUrl();
+        TrailApiServer server = AppRun.server();
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> start = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);

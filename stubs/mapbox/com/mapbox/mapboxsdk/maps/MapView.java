@@ -34,14 +34,6 @@ public class MapView extends View {
         this.styleUrl = styleUrl;
     }
 
-    public String getStyleUrl() {
-        return styleUrl;
-    }
-
-    public String getState() {
-        return state;
-    }
-
     public void onCreate(Bundle savedInstanceState) {
         state = "created";
     }

@@ -142,8 +142,8 @@ public class TrailDetailFragment extends Fragment {
                 scrollTo(0);
             }
         });
-        DrawableUtils.defaultImageViewTouchListner(arrow_down);
-        DrawableUtils.defaultImageViewTouchListner(arrow_up);
+        arrow_down.setOnTouchListener(DrawableUtils.defaultImageViewTouchListner(arrow_down));
+        arrow_up.setOnTouchListener(DrawableUtils.defaultImageViewTouchListner(arrow_up));
         // Spacer of 150sp, converted to pixels for the current screen.
         modifyScrollMarge(DrawableUtils.convertSpToPixels(150, getActivity()));
         return v;

@@ -113,6 +113,15 @@ public class TrailActivityTest {
         waitUntil(() -> true);
     }
 
+    /** Opens the trail and, by two taps on its first step, that step's card. */
+    private View openNotreDameCard() throws Exception {
+        open("seine");
+        clickRow(1);
+        clickRow(1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.content_card_layout).getVisibility());
+        return cards().getChildAt(0);
+    }
+
     /** The cards of the steps (not those of the around places). */
     private ViewGroup cards() {
         return activity.findViewById(R.id.content_card_layout).findViewById(R.id.content_places);
@@ -230,10 +239,7 @@ public class TrailActivityTest {
 
     @Test
     public void cardsShowThePlaceSlideOpenLinksAndReportTheirTime() throws Exception {
-        open("seine");
-        clickRow(1);
-        clickRow(1);
-        View card = cards().getChildAt(0);
+        View card = openNotreDameCard();
         assertEquals(4, cards().getChildCount());
         assertEquals("Notre-Dame de Paris", text(card, R.id.place_title));
         assertEquals("6 Parvis Notre-Dame, 75004 Paris", text(card, R.id.place_address));
@@ -273,10 +279,7 @@ public class TrailActivityTest {
 
     @Test
     public void preferredPlaceIsMarkedAndWrittenWhenLeaving() throws Exception {
-        open("seine");
-        clickRow(1);
-        clickRow(1);
-        View card = cards().getChildAt(0);
+        View card = openNotreDameCard();
         TextView button = card.findViewById(R.id.places_interest);
         assertEquals(activity.getString(R.string.interest_card_button_add), button.getText().toString());
         button.performClick();
