@@ -108,10 +108,6 @@ public class TrailApiServer {
         }
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /**
      * Makes this run's HTTPS connections trust the server's certificate as well as the JVM's own
      * trusted certificates.

@@ -34,7 +34,6 @@ public class AppStart {
         System.out.println("Trail API stand-in at " + server.getUrl());
         System.out.println("Screen " + activity.getClass().getSimpleName() + ":");
         print(activity.getWindow().getDecorView());
-        server.stop();
     }
 
     private static void print(View view) {
