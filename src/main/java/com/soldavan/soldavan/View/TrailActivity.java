@@ -590,9 +590,9 @@ public class TrailActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         // Reports the card of the open popup before leaving.
-        if(cards==PopupType.PLACES)
+        if(isPopupShown && cards==PopupType.PLACES)
             sendForLink(placesFragment);
-        else if(cards==PopupType.PLACES_ARROUND)
+        else if(isPopupShown && cards==PopupType.PLACES_ARROUND)
             sendForLink(placesAroundFragment);
         mapView.onPause();
     }
@@ -649,9 +649,6 @@ public class TrailActivity extends AppCompatActivity {
         protected void onCancelled() {
             super.onCancelled();
             this.cancel(true);
-            String [] param = TrailListController.getBackParameter(path +"/"+ category);
-            MainController.startActivityWithParameter(TrailActivity.this,TrailListActivity.class,true, MainController.RIGHT,"path",param[0],"category",param[1]);
-
         }
 
         @Override

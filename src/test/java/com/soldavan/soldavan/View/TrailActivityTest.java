@@ -4,6 +4,7 @@ import static com.soldavan.soldavan.AppRun.waitForReport;
 import static com.soldavan.soldavan.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -45,12 +47,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+
+import trailapi.TrailApiServer;
 
 /**
  * Jobs 4 to 9: a trail's map, panel, place cards, preferred places and quick menu.
@@ -58,17 +64,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TrailActivityTest {
 
+    private ActivityController<TrailActivity> controller;
     private TrailActivity activity;
+    private TrailApiServer server;
     private MapboxMap map;
 
     @Before
     public void server() throws Exception {
-        AppRun.server();
+        server = AppRun.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     private void open(String id) throws Exception {
-        activity = Robolectric.buildActivity(TrailActivity.class, intent(id)).setup().get();
+        controller = Robolectric.buildActivity(TrailActivity.class, intent(id)).setup();
+        activity = controller.get();
         ((MapView) activity.findViewById(R.id.mapview)).getMapAsync(m -> map = m);
         waitUntil(() -> map.getMarkers().size() > 0 && !ShadowDialog.getLatestDialog().isShowing()
                 && ((RelativeLayout.LayoutParams) activity.findViewById(R.id.description).getLayoutParams()).topMargin == yMiddle());
@@ -178,6 +187,8 @@ public class TrailActivityTest {
 
     @Test
     public void cancelOfTheLoadingDialogGoesBackToTheList() throws Exception {
+        // the routes stay loading until cancelled
+        ShadowPausedAsyncTask.overrideExecutor(job -> { });
         activity = Robolectric.buildActivity(TrailActivity.class, intent("seine")).setup().get();
         while (ShadowDialog.getLatestDialog() == null) {
             if (shadowOf(Looper.getMainLooper()).isIdle())
@@ -190,7 +201,9 @@ public class TrailActivityTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+        waitUntil(() -> ReflectionHelpers.<AsyncTask<?, ?, ?>>getField(activity, "task").getStatus() == AsyncTask.Status.FINISHED);
         assertNextList();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -275,6 +288,12 @@ public class TrailActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.card_layout).getVisibility());
         waitForReport("card", "Shakespeare and Company");
         assertTrue(map.getMarkers().get(1).isInfoWindowShown());
+
+        // leaving with the cards closed reports no card again
+        long cardReports = server.getReports().stream().filter(report -> "card".equals(report.get("link"))).count();
+        controller.pause();
+        Thread.sleep(1000);
+        assertEquals(cardReports, server.getReports().stream().filter(report -> "card".equals(report.get("link"))).count());
     }
 
     @Test
