@@ -7,9 +7,6 @@ import android.content.Context;
 
 public class MapboxAccountManager {
 
-    private static String accessToken;
-
     public static void start(Context context, String token) {
-        accessToken = token;
     }
 }

@@ -16,7 +16,6 @@ public class MapView extends View {
 
     private final MapboxMap map = new MapboxMap(this);
     private String styleUrl;
-    private String state = "new";
 
     public MapView(Context context) {
         super(context);
@@ -35,15 +34,12 @@ public class MapView extends View {
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        state = "created";
     }
 
     public void onResume() {
-        state = "resumed";
     }
 
     public void onPause() {
-        state = "paused";
     }
 
     public void onSaveInstanceState(Bundle outState) {
@@ -54,7 +50,6 @@ public class MapView extends View {
     }
 
     public void onDestroy() {
-        state = "destroyed";
     }
 
     @Override

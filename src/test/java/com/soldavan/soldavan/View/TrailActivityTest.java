@@ -136,6 +136,10 @@ public class TrailActivityTest {
         return activity.findViewById(R.id.content_card_layout).findViewById(R.id.content_places);
     }
 
+    private long cardReports() {
+        return server.getReports().stream().filter(report -> "card".equals(report.get("link"))).count();
+    }
+
     private void assertCamera(double latitude, double longitude) {
         assertEquals(latitude, map.getCameraTarget().getLatitude(), 1e-4);
         assertEquals(longitude, map.getCameraTarget().getLongitude(), 1e-4);
@@ -290,10 +294,10 @@ public class TrailActivityTest {
         assertTrue(map.getMarkers().get(1).isInfoWindowShown());
 
         // leaving with the cards closed reports no card again
-        long cardReports = server.getReports().stream().filter(report -> "card".equals(report.get("link"))).count();
+        long before = cardReports();
         controller.pause();
         Thread.sleep(1000);
-        assertEquals(cardReports, server.getReports().stream().filter(report -> "card".equals(report.get("link"))).count());
+        assertEquals(before, cardReports());
     }
 
     @Test
