@@ -166,6 +166,7 @@ public class UserSettingController {
                     break;
                 sb.append((char)Char);
             }
+            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

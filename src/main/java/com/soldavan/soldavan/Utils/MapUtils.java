@@ -78,9 +78,9 @@ public class MapUtils {
         int mapWidth = windowWidth -
                 (mapbox.getPadding()[0] + mapbox.getPadding()[2]);
 
-        // Stays 0 when every point projects to the same pixel, for example with a single
-        // coordinate.
-        double minScale = 0;
+        // Stays 1, the current zoom, when every point projects to the same pixel, for example with
+        // a single coordinate.
+        double minScale = 1;
 
         if (width > 0 || height > 0) {
             // A zero span on one axis makes that scale Infinity, so the other axis decides. A 200

@@ -92,21 +92,24 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The fragment tag is a localized string resource, so each dialog's tag follows
                 // the current language.
-                settings_dialog.show(getSupportFragmentManager(), MainActivity.this.getResources().getString(R.string.setting));
+                if (!settings_dialog.isAdded())
+                    settings_dialog.show(getSupportFragmentManager(), MainActivity.this.getResources().getString(R.string.setting));
             }
         });
 
         feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                feedback_dialog.show(getSupportFragmentManager(), MainActivity.this.getResources().getString(R.string.feedback));
+                if (!feedback_dialog.isAdded())
+                    feedback_dialog.show(getSupportFragmentManager(), MainActivity.this.getResources().getString(R.string.feedback));
             }
         });
 
         information.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                information_dialog.show(getSupportFragmentManager(), MainActivity.this.getResources().getString(R.string.information));
+                if (!information_dialog.isAdded())
+                    information_dialog.show(getSupportFragmentManager(), MainActivity.this.getResources().getString(R.string.information));
             }
         });
 

@@ -546,12 +546,13 @@ public class PlaceCardsFragment extends Fragment {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // When the card changed, report the previous card's time and restart the card
-                // timer. Also report any link still open on the previous card.
+                // timer. Also report any link still open on the previous card and restart its timer.
                 if (xPrevChildIndex != xCurrChildIndex) {
                     sendToCardsAPI(getPreviousCardTitle());
                     startLogTimeCards = System.currentTimeMillis();
                     if (!isShowing.get(xPrevChildIndex).isEmpty()) {
                         sendToAPI(isShowing.get(xPrevChildIndex), getPreviousCardTitle());
+                        startLogTime = System.currentTimeMillis();
                     }
                 }
                 animationIsLaunch = false;

@@ -190,10 +190,10 @@ public class TrailActivity extends AppCompatActivity {
         mapButtonGroup = (LinearLayout) findViewById(R.id.map_button_group);
 
         //get the parameters
-        if(!getIntent().getExtras().containsKey("path")&&!getIntent().getExtras().containsKey("category"))
+        if(getIntent().getExtras()!=null&&!getIntent().getExtras().containsKey("path")&&!getIntent().getExtras().containsKey("category"))
                 MainController.startActivity(this,MainActivity.class,true, MainController.RIGHT);
-        path = getIntent().getExtras().getString("path");
-        category = getIntent().getExtras().getString("category");
+        path = getIntent().getStringExtra("path");
+        category = getIntent().getStringExtra("category");
 
 
         mapView.onCreate(savedInstanceState);
@@ -207,7 +207,7 @@ public class TrailActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 //if move is not defined for this action return true
-                if (moveActions[event.getAction()] != null)
+                if (event.getAction() < moveActions.length && moveActions[event.getAction()] != null)
                     moveActions[event.getAction()].move(event);
                 // Always consumes the touch so the panel keeps receiving the rest of the gesture.
                 return true;
@@ -467,8 +467,9 @@ public class TrailActivity extends AppCompatActivity {
     private void resizePadding() {
         descriptionLayoutParams = (RelativeLayout.LayoutParams) description.getLayoutParams();
         // Bottom padding keeps the camera centre above the panel: with a 1920px window and top
-        // margin 1152, the bottom padding is 668px.
-        mapbox.setPadding(0, 100, 0, DrawableUtils.getWindowHeight(this) - descriptionLayoutParams.topMargin - 100);
+        // margin 1152, the bottom padding is 668px. Before the map is ready, onMapReady sets it.
+        if(mapbox!=null)
+            mapbox.setPadding(0, 100, 0, DrawableUtils.getWindowHeight(this) - descriptionLayoutParams.topMargin - 100);
     }
 
     /**
@@ -612,6 +613,11 @@ public class TrailActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A route load still running is cancelled with its dialog, so neither outlives the screen.
+        if(task!=null)
+            task.cancel(true);
+        if(dialog!=null)
+            dialog.dismiss();
         mapView.onDestroy();
         // User preferences are written on destroy so preferred places persist.
         UserSettingController.getInstance().writeToFile();

@@ -133,7 +133,7 @@ public class TrailDetailFragment extends Fragment {
         arrow_down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scrollTo(0);
+                scrollTo(name_places.size() - 1);
             }
         });
         arrow_up.setOnClickListener(new View.OnClickListener() {
@@ -150,6 +150,8 @@ public class TrailDetailFragment extends Fragment {
     }
 
     public void modifyScrollMarge(int new_marge) {
+        if (scrollMarge == null)
+            return;
         scrollMargeParams = (LinearLayout.LayoutParams) scrollMarge.getLayoutParams();
         scrollMargeParams.height = new_marge;
         scrollMarge.setLayoutParams(scrollMargeParams);

@@ -82,15 +82,17 @@ public class TrailListActivity extends AppCompatActivity implements SwipeRefresh
 
     @Override
     public void onRefresh() {
-        // Set before loading so the poll started below keeps the spinner visible until the
-        // UI-thread callback clears it.
-        isRefresh = true;
-        loadData();
+        // A load still running is not started again: the poll below keeps the spinner visible
+        // until its UI-thread callback clears isRefresh.
+        if (!isRefresh)
+            loadData();
         handler.post(refresh);
     }
 
 
     private void loadData() {
+        // Marks the load as running until its UI-thread callback, so no pull starts another.
+        isRefresh = true;
         // Clears the old rows and controller state so a reload does not append to the previous
         // results.
         content.removeAllViews();

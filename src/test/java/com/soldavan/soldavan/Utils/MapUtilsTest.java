@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.PointF;
 import android.view.View;
 
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
@@ -62,5 +63,14 @@ public class MapUtilsTest {
         frame(new LatLng(48.85, 2.30), new LatLng(48.85, 2.40));
         double width = map.getProjection().toScreenLocation(new LatLng(48.85, 2.40)).x - map.getProjection().toScreenLocation(new LatLng(48.85, 2.30)).x;
         assertTrue(width <= WIDTH && width * 2 > WIDTH);
+    }
+
+    @Test
+    public void aSinglePointIsCentredWithoutZoomingOut() {
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.85, 2.30), 14));
+        frame(new LatLng(48.8530, 2.3499));
+        assertEquals(48.8530, map.getCameraTarget().getLatitude(), 1e-9);
+        assertEquals(2.3499, map.getCameraTarget().getLongitude(), 1e-9);
+        assertEquals(14, map.getCameraZoom(), 0);
     }
 }

@@ -79,6 +79,8 @@ public class MainActivityTest {
         String key = SettingsController.getSettingsKey()[0];
         View dialog = openDialog(R.id.settings, activity.getString(R.string.setting));
         assertEquals(activity.getString(R.string.setting), text(dialog, R.id.toolbar_title));
+        // a second tap while the dialog is open leaves it open
+        assertEquals(dialog, openDialog(R.id.settings, activity.getString(R.string.setting)));
         Switch telemetry = dialog.findViewById(R.id.telemetrySettings);
         assertTrue(telemetry.isChecked());
 

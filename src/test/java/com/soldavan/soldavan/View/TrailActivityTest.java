@@ -77,6 +77,10 @@ public class TrailActivityTest {
 
     private void open(String id) throws Exception {
         controller = Robolectric.buildActivity(TrailActivity.class, intent(id)).setup();
+        awaitMap();
+    }
+
+    private void awaitMap() throws Exception {
         activity = controller.get();
         ((MapView) activity.findViewById(R.id.mapview)).getMapAsync(m -> map = m);
         waitUntil(() -> map.getMarkers().size() > 0 && !ShadowDialog.getLatestDialog().isShowing()
@@ -187,6 +191,29 @@ public class TrailActivityTest {
             assertTrue(point.x >= 0 && point.x <= DrawableUtils.getWindowWidth(activity));
             assertTrue(point.y >= map.getPadding()[1] && point.y <= DrawableUtils.getWindowHeight(activity) - map.getPadding()[3]);
         }
+    }
+
+    @Test
+    public void withoutExtrasGoesBackToTheStart() {
+        activity = Robolectric.buildActivity(TrailActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void panelTakesTouchesWhileTheTrailLoads() throws Exception {
+        controller = Robolectric.buildActivity(TrailActivity.class, intent("seine")).create();
+        View panel = controller.get().findViewById(R.id.description);
+        int top = ((RelativeLayout.LayoutParams) panel.getLayoutParams()).topMargin;
+        panel.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, top + 10));
+        panel.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 10, top - 40));
+        panel.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 10, top - 40));
+        // a cancelled gesture moves nothing
+        panel.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, top));
+        panel.dispatchTouchEvent(event(MotionEvent.ACTION_CANCEL, 10, top));
+        controller.start().postCreate(null).resume().visible();
+        awaitMap();
+        assertEquals(DrawableUtils.getWindowHeight(activity) - yMiddle() - 100, map.getPadding()[3]);
     }
 
     @Test

@@ -98,6 +98,13 @@ public class TrailListActivityTest {
         list.onRefresh();
         waitUntil(() -> content(list).getChildCount() > 0);
         assertEquals(2, content(list).getChildCount());
+        // a pull while the refresh is still loading starts no second load
+        list.onRefresh();
+        list.onRefresh();
+        waitUntil(() -> content(list).getChildCount() > 0);
+        Thread.sleep(500);
+        waitUntil(() -> true);
+        assertEquals(2, content(list).getChildCount());
 
         seine.performClick();
         Intent trail = next(list, TrailActivity.class.getName(), "/En ce moment", "Balades");
