@@ -42,14 +42,14 @@ public class DownloadImageTask extends AsyncTask<Void, Void, Bitmap> {
 
         String key = val.get(0).first;
         String urldisplay = val.get(0).second;
-        Bitmap mIcon11 = null;
+        Bitmap bitmap = null;
 
         if(urldisplay == null || urldisplay.isEmpty() || key == null || key.isEmpty()){
-            mIcon11 = null;
+            bitmap = null;
         } else{
             // If the next image is already cached, it is shown instead of downloading this one.
             if(val.size()>1 && ImageFactory.getInstance().retrieveBitmapFromCache(val.get(1).first) != null) {
-                mIcon11 = ImageFactory.getInstance().retrieveBitmapFromCache(val.get(1).first);
+                bitmap = ImageFactory.getInstance().retrieveBitmapFromCache(val.get(1).first);
             } else if(ImageFactory.getInstance().retrieveBitmapFromCache(key) == null){
                 try {
                     URL url = new URL(urldisplay);
@@ -57,17 +57,17 @@ public class DownloadImageTask extends AsyncTask<Void, Void, Bitmap> {
                     connection.setUseCaches(true);
 
 
-                    mIcon11 = BitmapFactory.decodeStream(connection.getInputStream());
-                    ImageFactory.getInstance().saveBitmapToCache(key, mIcon11);
+                    bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                    ImageFactory.getInstance().saveBitmapToCache(key, bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else{
-                mIcon11 = ImageFactory.getInstance().retrieveBitmapFromCache(key);
+                bitmap = ImageFactory.getInstance().retrieveBitmapFromCache(key);
             }
         }
 
-        return mIcon11;
+        return bitmap;
     }//Fin doInBack
 
     @Override

@@ -130,11 +130,11 @@ public class RestUtils {
     public static JSONObject readJsonFromUrl(String type, String txt_url, String[] param)
             throws IOException, JSONException {
         // The base URL is prepended here, because getHttpsUrlConnection expects a full URL.
-        URLConnection url = getHttpsUrlConnection(type, URL + txt_url, param);
+        URLConnection connection = getHttpsUrlConnection(type, URL + txt_url, param);
 
-        if (url == null) return null;
+        if (connection == null) return null;
 
-        BufferedReader rd = new BufferedReader(new InputStreamReader(url.getInputStream(),
+        BufferedReader rd = new BufferedReader(new InputStreamReader(connection.getInputStream(),
                 Charset.forName("UTF-8")));
 
         String jsonText = readAll(rd);
@@ -162,21 +162,21 @@ public class RestUtils {
             txt_url = URL + txt_url;
         }
 
-        HttpsURLConnection http_url = (HttpsURLConnection) new URL(txt_url).openConnection();
+        HttpsURLConnection connection = (HttpsURLConnection) new URL(txt_url).openConnection();
 
-        http_url.setRequestMethod(type);
+        connection.setRequestMethod(type);
 
-        http_url.setRequestProperty("Content-Type", "text/plain");
+        connection.setRequestProperty("Content-Type", "text/plain");
 
-        http_url.connect();
-        BufferedReader rd = new BufferedReader(new InputStreamReader(http_url.getInputStream(),
+        connection.connect();
+        BufferedReader rd = new BufferedReader(new InputStreamReader(connection.getInputStream(),
                 Charset.forName("UTF-8")));
 
         // The response body is read and discarded. Callers get the connection back for its status
         // and headers.
         readAll(rd);
 
-        return http_url;
+        return connection;
     }
 
     public static URLConnection getHttpsUrlConnection(String type, String txt_url, String[] param) throws IOException {
@@ -184,14 +184,14 @@ public class RestUtils {
             txt_url = formatWithParameter(txt_url, param);
         }
 
-        HttpsURLConnection http_url = (HttpsURLConnection) new URL(txt_url).openConnection();
+        HttpsURLConnection connection = (HttpsURLConnection) new URL(txt_url).openConnection();
 
-        http_url.setRequestMethod(type);
+        connection.setRequestMethod(type);
 
         // This header is set even on a GET that has no body.
-        http_url.setRequestProperty("Content-Type", "application/json");
-        http_url.connect();
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.connect();
 
-        return http_url;
+        return connection;
     }
 }

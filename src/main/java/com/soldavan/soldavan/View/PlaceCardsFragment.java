@@ -147,8 +147,8 @@ public class PlaceCardsFragment extends Fragment {
      * Cards must be added in index order: x accumulates and pos, layout children and currPlaces
      * share one index.
      */
-    private void addNewCard(LayoutInflater infalter, final TrailActivity parent, int currCardIndex) {
-        View cards_view = infalter.inflate(R.layout.template_places_cards, null, false);
+    private void addNewCard(LayoutInflater inflater, final TrailActivity parent, int currCardIndex) {
+        View cards_view = inflater.inflate(R.layout.template_places_cards, null, false);
 
         cards_view.setMinimumWidth(DrawableUtils.getWindowWidth(parent));
 
@@ -400,17 +400,17 @@ public class PlaceCardsFragment extends Fragment {
 
 
     /**
-     * scrool is the value every event returns, i.e. whether the touch is consumed. Multi-touch
+     * Every event returns consume, i.e. whether the touch is consumed. Multi-touch
      * events are ignored. A touch during the snap animation flags it for cancellation.
      */
-    private View.OnTouchListener touchListener(final boolean scrool) {
+    private View.OnTouchListener touchListener(final boolean consume) {
         return new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         if (event.getPointerCount() > 1)
-                            return scrool;
+                            return consume;
 
                         if (animationIsLaunch)
                             cancelAnimation = true;
@@ -423,7 +423,7 @@ public class PlaceCardsFragment extends Fragment {
 
                     case MotionEvent.ACTION_MOVE:
                         if (event.getPointerCount() > 1)
-                            return scrool;
+                            return consume;
 
                         if (animationIsLaunch)
                             cancelAnimation = true;
@@ -434,7 +434,7 @@ public class PlaceCardsFragment extends Fragment {
 
                     case MotionEvent.ACTION_UP:
                         if (event.getPointerCount() > 1)
-                            return scrool;
+                            return consume;
                         if (animationIsLaunch)
                             cancelAnimation = true;
                         // On release, animate the current card back to x = 0.
@@ -445,7 +445,7 @@ public class PlaceCardsFragment extends Fragment {
                 }
 
 
-                return scrool;
+                return consume;
             }
         };
     }

@@ -42,7 +42,7 @@ public class TrailDetailFragment extends Fragment {
     private TextView show_all;
     private LinearLayout.LayoutParams descriptionParams;
 
-    private int TextSize = 0;
+    private int descriptionHeight = 0;
     private int pos = 0;
     private ArrayList<String> name_places = new ArrayList<>();
     private ArrayList<CategoriesList> cat_places = new ArrayList<>();
@@ -115,7 +115,7 @@ public class TrailDetailFragment extends Fragment {
         distance.setText(!((TrailActivity) getActivity()).getTrail().isDistance() ? "---" : this.distance);
         // Keeps the height declared in the layout, to restore on "show all". This may be a
         // MATCH_PARENT or WRAP_CONTENT constant rather than pixels.
-        TextSize = descriptionView.getLayoutParams().height;
+        descriptionHeight = descriptionView.getLayoutParams().height;
         modifyDescriptionHeight(getNumLineToShow());
         content.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             public void onScrollChanged() {
@@ -161,7 +161,7 @@ public class TrailDetailFragment extends Fragment {
     private void showMoreOrLessText() {
         if (!textIsShow) {
             show_all.setText(getString(R.string.afficher_moins));
-            modifyDescriptionHeight(TextSize);
+            modifyDescriptionHeight(descriptionHeight);
             textIsShow = true;
         } else {
             show_all.setText(getString(R.string.afficher_tout));
