@@ -27,7 +27,7 @@ public class RemoteImages {
             JSONObject thumbs = jsonObject.getJSONObject("thumbs");
             Iterator<String> it = thumbs.keys();
             while(it.hasNext()) {
-                String key = it.next().toString();
+                String key = it.next();
                 thumb.put(Integer.valueOf(key), thumbs.getJSONObject(key).getString("url"));
             }
         }

@@ -65,8 +65,8 @@ public class TrailPlace {
         this.images = images;
         // links must not be null, and no pair may have a null first. An unknown link type is only
         // kept in links. If a type appears more than once, the last one wins.
-        if (!(this.links).isEmpty()) {
-            for (int i = 0; i < (this.links).size(); i++) {
+        if (!this.links.isEmpty()) {
+            for (int i = 0; i < this.links.size(); i++) {
                 if (links.get(i).first.compareTo("offer") == 0) {
                     this.offer_link = links.get(i).second;
                 }

@@ -22,18 +22,16 @@ public class Format {
 
         if (meters > 1000) {
             if (meters >= 0.0f) {
-                final String f = "  %.1f %s";
-                return String.format(f, meters / 1000, unit);
+                return String.format("  %.1f %s", meters / 1000, unit);
             } else {
                 return null;
             }
         } else {
             // Rounding happens only on the metre branch. The float prints with ".0", so "250.4"
             // gives "  250.0 m" and exactly 1000 stays "  1000.0 m".
-            meters = (float) Math.round(meters);
+            meters = Math.round(meters);
             if (meters >= 0.0f) {
-                final String f = "  %s %s";
-                return String.format(f, String.valueOf(meters), unit);
+                return String.format("  %s %s", String.valueOf(meters), unit);
             } else {
                 return null;
             }
@@ -41,7 +39,7 @@ public class Format {
     }
 
     /**
-     * seconds is truncated to whole seconds. Seconds are computed but not shown.
+     * seconds is truncated to whole seconds. Seconds are not shown.
      * Minutes are padded to two digits: 300 gives "05 min" and 3725 gives "1h02".
      */
     public static String splitToComponentTimes(double seconds)
@@ -49,8 +47,6 @@ public class Format {
         int hours = (int) seconds / 3600;
         int remainder = (int) seconds - hours * 3600;
         int mins = remainder / 60;
-        remainder = remainder - mins * 60;
-        int secs = remainder;
 
         String minutePadding = "";
         if(mins < 10) {

@@ -459,7 +459,7 @@ public class PlaceCardsFragment extends Fragment {
         for (int i = 0; i < pos.size(); i++)
             if (i == pos_wanted) {
                 xCurrChildIndex = i;
-                move((double)(pos.get(0).second - pos.get(i).second), false);
+                move(pos.get(0).second - pos.get(i).second, false);
             }
         ((TrailActivity)getActivity()).cards = isArround ? TrailActivity.PopupType.PLACES_ARROUND : TrailActivity.PopupType.PLACES;
         startLogTimeCards = System.currentTimeMillis();

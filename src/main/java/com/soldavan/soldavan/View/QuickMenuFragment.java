@@ -30,8 +30,7 @@ public class QuickMenuFragment extends DialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        int state = 0;
-        MainController.startDialogFragment(this, state);
+        MainController.startDialogFragment(this, 0);
     }
 
     @Override

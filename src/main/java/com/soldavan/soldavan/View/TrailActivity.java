@@ -746,9 +746,8 @@ public class TrailActivity extends AppCompatActivity {
        }
        else {
            UserSettingController.getInstance().writeToFile();
-           Class myClass = TrailListActivity.class;
            String [] param = TrailListController.getBackParameter(path +"/"+ category);
-           MainController.startActivityWithParameter(this, myClass, true, MainController.RIGHT, "path", param[0], "category", param[1]);
+           MainController.startActivityWithParameter(this, TrailListActivity.class, true, MainController.RIGHT, "path", param[0], "category", param[1]);
        }
     }
 

@@ -265,7 +265,7 @@ public class TrailDetailFragment extends Fragment {
         descriptionParams = (LinearLayout.LayoutParams) descriptionView.getLayoutParams();
         float lineHeight = DrawableUtils.convertSpToPixels(19, getActivity());
         int n = (int) ((DrawableUtils.getWindowHeight(getActivity()) * 0.2) / lineHeight);
-        return (int) (((int) n - 1) * lineHeight);
+        return (int) ((n - 1) * lineHeight);
     }
 
     private void modifyDescriptionHeight(int height) {
