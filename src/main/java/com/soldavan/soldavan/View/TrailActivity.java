@@ -289,7 +289,7 @@ public class TrailActivity extends AppCompatActivity {
                         }
                         else if(indexArroundContainer.get(marker.getId()) != null){
                             UnSelectAllMarker();
-                            modifyIcon(indexArroundContainer.get(marker.getId()), true,1);
+                            modifyIcon(indexArroundContainer.get(marker.getId()), true,TrailPlace.ARROUND);
                         }
                         // Returning false lets the map run its default marker handling, such as
                         // showing the info window.
@@ -367,11 +367,11 @@ public class TrailActivity extends AppCompatActivity {
      */
     protected void UnSelectAllMarker() {
         for (int i=0;i<trail.getNoHiddenstep().size();i++)
-            setUnSelectedMarker(i+1,0);
+            setUnSelectedMarker(i+1,TrailPlace.PLACES);
 
         if(isShow_or_hide()) {
             for (int i = 0; i < trail.getArround().size(); i++)
-                setUnSelectedMarker(i + 1,1);
+                setUnSelectedMarker(i + 1,TrailPlace.ARROUND);
         }
     }
 
@@ -395,7 +395,7 @@ public class TrailActivity extends AppCompatActivity {
     }
 
     protected void setSelectedAroundMarker(final int pos, boolean focus) {
-        modifyIcon(pos-1,true,1);
+        modifyIcon(pos-1,true,TrailPlace.ARROUND);
         mapbox.selectMarker(marker_arround_list.get(pos-1).getMarker());
         if(focus)
             focusToPlaceAround(pos);
@@ -407,18 +407,18 @@ public class TrailActivity extends AppCompatActivity {
     }
 
     protected Marker getMarker(int pos) {
-        return getMarker(pos,0);
+        return getMarker(pos,TrailPlace.PLACES);
     }
 
     /**
-     * type 0 selects trail markers, any other value around markers; pos is 1-based.
+     * type PLACES selects trail markers, any other value around markers; pos is 1-based.
      */
     protected Marker getMarker(int pos,int type) {
-        return (type==0)?marker_list.get(pos-1).getMarker():marker_arround_list.get(pos-1).getMarker();
+        return (type==TrailPlace.PLACES)?marker_list.get(pos-1).getMarker():marker_arround_list.get(pos-1).getMarker();
     }
 
     protected void setUnSelectedMarker(int pos,int type) {
-        ArrayList<MarkerViewOptions> list = (type==1)?marker_arround_list:marker_list;
+        ArrayList<MarkerViewOptions> list = (type==TrailPlace.ARROUND)?marker_arround_list:marker_list;
         // Skips positions that have no marker in the list.
         if(pos-1<list.size()) {
             mapbox.deselectMarker(list.get(pos - 1).getMarker());
@@ -427,17 +427,17 @@ public class TrailActivity extends AppCompatActivity {
     }
 
     protected void modifyIcon(final int pos, boolean select) {
-        modifyIcon(pos,select,0);
+        modifyIcon(pos,select,TrailPlace.PLACES);
     }
 
     /**
-     * Icon code: 1 plain, 2 plain selected, 3 preferred, 4 preferred selected. type 1 uses around
-     * places and markers, anything else trail ones.
+     * Icon code: 1 plain, 2 plain selected, 3 preferred, 4 preferred selected. type ARROUND uses
+     * around places and markers, anything else trail ones.
      */
     protected void modifyIcon(final int pos, boolean select,int type) {
         ArrayList<MarkerViewOptions> list = marker_list;
         TrailPlace place = trail.getNoHiddenstep().get(pos);
-        if(type==1) {
+        if(type==TrailPlace.ARROUND) {
             list = marker_arround_list;
             place = trail.getArround().get(pos);
         }
