@@ -57,7 +57,7 @@ public class AppRun {
 
     /** Waits for the stand-in to record a report of that link and place. */
     public static void waitForReport(final String link, final String place) throws Exception {
-        waitUntil(() -> server().getReports().stream()
+        waitUntil(() -> server.getReports().stream()
                 .anyMatch(report -> link.equals(report.get("link")) && place.equals(report.get("place"))
                         && "0123456789abcdef".equals(report.get("user"))));
     }
